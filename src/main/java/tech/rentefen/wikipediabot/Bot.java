@@ -1,0 +1,33 @@
+package tech.rentefen.wikipediabot;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.EnumSet;
+
+import net.dv8tion.jda.api.JDA;
+import net.dv8tion.jda.api.JDABuilder;
+import net.dv8tion.jda.api.entities.Activity;
+import net.dv8tion.jda.api.utils.cache.CacheFlag;
+
+import tech.rentefen.wikipediabot.commands.utils.CommandManager;
+
+public class Bot {
+	public static JsonObject config;
+	public static JDA jda;
+
+	public static void main(String[] args) throws IOException {
+		// The config file is read relative to the working directory and must hold a "token"
+		// string, or startup fails here.
+		config =  new Gson().fromJson(new FileReader("./config.json"), JsonObject.class);
+		jda = JDABuilder.createDefault(config.get("token").getAsString()).disableCache(EnumSet.of(CacheFlag.CLIENT_STATUS, CacheFlag.ACTIVITY, CacheFlag.EMOJI)).addEventListeners(new Listener()).build();
+
+		// Commands are registered after build(), so the JDA instance already exists when they are
+		// added.
+		CommandManager.registerCommands();
+
+		jda.getPresence().setActivity(Activity.watching("over knowledge"));
+	}
+}
