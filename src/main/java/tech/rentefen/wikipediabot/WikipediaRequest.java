@@ -22,14 +22,14 @@ public class WikipediaRequest{
 		// search fallback.
 		String topicProper = topic.replaceAll(" ", "_");
 
-		String strRes = wikiApiCall("https://en.wikipedia.org/api/rest_v1/page/summary/" + URLEncoder.encode(topicProper, StandardCharsets.UTF_8));
+		String strRes = wikiApiCall(wikipediaUrl() + "/api/rest_v1/page/summary/" + URLEncoder.encode(topicProper, StandardCharsets.UTF_8));
 		JsonObject res = GSON.fromJson(strRes, JsonObject.class);
 
 		// Check if page does not exist
 		if (res.get("title").getAsString().equals("Not found.")) {
 
 			// Search for pages with similar titles
-			String altTermsUrl = "https://en.wikipedia.org/w/api.php?action=opensearch&search="
+			String altTermsUrl = wikipediaUrl() + "/w/api.php?action=opensearch&search="
 					+ URLEncoder.encode(topic, StandardCharsets.UTF_8) + "&namespace=0&format=json";
 			JsonArray altRes = GSON.fromJson(wikiApiCall(altTermsUrl), JsonArray.class);
 
@@ -56,6 +56,10 @@ public class WikipediaRequest{
 			// here.
 			return res.get("extract").getAsString();
 		}
+	}
+
+	private static String wikipediaUrl() {
+		return Bot.config.has("wikipedia") ? Bot.config.get("wikipedia").getAsString() : "https://en.wikipedia.org";
 	}
 
 	private static String wikiApiCall(String url) {
@@ -90,6 +94,6 @@ public class WikipediaRequest{
 	 * URL.
 	 */
 	private static String followRedirect(String redirectedUrl) {
-		return wikiApiCall("https://en.wikipedia.org/api/rest_v1/page/summary/" + redirectedUrl);
+		return wikiApiCall(wikipediaUrl() + "/api/rest_v1/page/summary/" + redirectedUrl);
 	}
 }
