@@ -23,7 +23,9 @@ public class Bot {
 	public static void main(String[] args) throws IOException {
 		// The config file is read relative to the working directory and must hold a "token"
 		// string, or startup fails here.
-		config =  new Gson().fromJson(new FileReader("./config.json"), JsonObject.class);
+		try (FileReader reader = new FileReader("./config.json")) {
+			config =  new Gson().fromJson(reader, JsonObject.class);
+		}
 		JDABuilder builder = JDABuilder.createDefault(config.get("token").getAsString()).disableCache(EnumSet.of(CacheFlag.CLIENT_STATUS, CacheFlag.ACTIVITY, CacheFlag.EMOJI)).addEventListeners(new Listener());
 		if (config.has("api")) {
 			builder.setRestConfig(new RestConfig().setBaseUrl(config.get("api").getAsString())).setSessionController(new SessionControllerAdapter() {

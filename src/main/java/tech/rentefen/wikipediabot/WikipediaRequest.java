@@ -52,8 +52,6 @@ public class WikipediaRequest{
 			}
 
 		} else {
-			// An error string from wikiApiCall is not JSON, so parsing above fails before reaching
-			// here.
 			return res.get("extract").getAsString();
 		}
 	}
@@ -85,7 +83,10 @@ public class WikipediaRequest{
 
 		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
-			return "Error making request: " + e.getMessage();
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
+			throw new IllegalStateException("Error making request: " + e.getMessage(), e);
 		}
 	}
 

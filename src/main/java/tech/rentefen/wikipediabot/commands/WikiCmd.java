@@ -14,7 +14,12 @@ public class WikiCmd implements ICommand{
 	public void handle(CommandContext ctx) {
 		// The "topic" option is registered as required, so it is present for this command.
 		String topic = ctx.getEvent().getOption("topic").getAsString();
-		String wikiEntry = WikipediaRequest.wikipediaRequest(topic);
+		String wikiEntry;
+		try {
+			wikiEntry = WikipediaRequest.wikipediaRequest(topic);
+		} catch (IllegalStateException e) {
+			wikiEntry = e.getMessage();
+		}
 
 		// Replies through the hook, so the interaction must have been acknowledged before handle
 		// runs.
