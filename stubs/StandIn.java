@@ -81,6 +81,10 @@ public class StandIn {
 		discord.start();
 
 		new WebSocketServer(new InetSocketAddress("localhost", 8082)) {
+			{
+				setReuseAddr(true);
+			}
+
 			@Override
 			public void onOpen(WebSocket connection, ClientHandshake handshake) {
 				gateway = connection;
